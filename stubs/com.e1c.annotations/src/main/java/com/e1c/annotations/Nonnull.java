@@ -1,0 +1,5 @@
+// Stand-in: a marker.
+package com.e1c.annotations;
+
+public @interface Nonnull {
+}

@@ -1,0 +1,4 @@
+// Stand-in module.
+module com.e1c.chassis.app.lifecycle.api {
+	exports com.e1c.chassis.app.lifecycle.api;
+}

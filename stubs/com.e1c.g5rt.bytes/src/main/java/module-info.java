@@ -1,0 +1,4 @@
+// Stand-in module.
+module com.e1c.g5rt.bytes {
+	exports com.e1c.g5rt.bytes;
+}
