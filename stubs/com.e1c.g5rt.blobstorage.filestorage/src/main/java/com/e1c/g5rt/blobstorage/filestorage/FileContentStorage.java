@@ -87,9 +87,11 @@ public class FileContentStorage extends ContentStorage {
 	@Override
 	public boolean deleteAll() {
 		try {
-			FileUtils.deleteDir(location);
-			return location.mkdirs();
-		} catch (IOException e) {
+			for (File file : location.listFiles()) {
+				FileUtils.deleteDir(file);
+			}
+			return true;
+		} catch (IOException | RuntimeException e) {
 			return false;
 		}
 	}
