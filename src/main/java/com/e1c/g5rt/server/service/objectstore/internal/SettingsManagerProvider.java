@@ -1,7 +1,6 @@
 package com.e1c.g5rt.server.service.objectstore.internal;
 
 import com.e1c.g5.runtime.core.binary.espi.DataUploadSettingsManager;
-import com.e1c.g5rt.app.manager.domain.application.ApplicationSettings;
 import com.e1c.g5rt.appengine.core.runtime.espi.IAppServiceProvider;
 import com.e1c.g5rt.appengine.core.variant.shared.application.G5ApplicationId;
 import com.e1c.g5rt.server.appmanager.system.SystemApplicationManager;
@@ -22,7 +21,7 @@ public class SettingsManagerProvider implements IAppServiceProvider<DataUploadSe
     }
 
     @Override
-    public Object get(G5ApplicationId applicationId) {
+    public DataUploadSettingsManager get(G5ApplicationId applicationId) {
         return createSettingsAccessor(applicationId);
     }
 
@@ -37,8 +36,8 @@ public class SettingsManagerProvider implements IAppServiceProvider<DataUploadSe
 
         @Override
         public long getMaxDataUploadSizeKb() {
-            return ((ApplicationSettings) systemAppManager.applicationSettingsService().findSettings(applicationId)
-                    .orElseThrow()).maxDataUploadSizeKb();
+            return systemAppManager.applicationSettingsService().findSettings(applicationId)
+                    .orElseThrow().maxDataUploadSizeKb();
         }
 
         @Override
@@ -49,8 +48,8 @@ public class SettingsManagerProvider implements IAppServiceProvider<DataUploadSe
 
         @Override
         public boolean isAnonymousUserDataUploadEnabled() {
-            return ((ApplicationSettings) systemAppManager.applicationSettingsService().findSettings(applicationId)
-                    .orElseThrow()).anonymousUserDataUploadEnabled();
+            return systemAppManager.applicationSettingsService().findSettings(applicationId)
+                    .orElseThrow().anonymousUserDataUploadEnabled();
         }
 
         @Override

@@ -5,7 +5,6 @@ import static com.e1c.g5rt.server.service.objectstore.api.StorageRulesMatcher.ma
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.e1c.chassis.app.instance.api.IInstance;
-import com.e1c.g5.runtime.core.binary.espi.DataUploadSettingsManager;
 import com.e1c.g5rt.app.manager.domain.application.*;
 import com.e1c.g5rt.app.manager.domain.storage.*;
 import com.e1c.g5rt.app.manager.lifecycle.spi.LifecycleComponent;
@@ -192,7 +191,7 @@ class ObjectStoreServiceTest {
 	@Test
 	void settingsManagerReadsAndChangesUploadSettings() {
 		start(RELATIVE, ENABLED);
-		var manager = (DataUploadSettingsManager) context.getBean(SettingsManagerProvider.class).get(appId);
+		var manager = context.getBean(SettingsManagerProvider.class).get(appId);
 		manager.setMaxDataUploadSizeKb(2048);
 		manager.setAnonymousUserDataUploadEnabled(true);
 		assertEquals(2048, manager.getMaxDataUploadSizeKb());
