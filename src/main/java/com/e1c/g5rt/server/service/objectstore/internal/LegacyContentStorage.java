@@ -92,7 +92,7 @@ public class LegacyContentStorage implements IContentStorage {
 
 	@Override
 	public Future<Duration> copyAsync(ContentId sourceId, IContentStorage destinationStorage, ContentId destinationId,
-			String ct, long length, Consumer<Throwable> storeFailAction) {
-		return storage.copyAsync(sourceId, destinationStorage, destinationId, ct, length, storeFailAction);
+			String contentType, long length, Consumer<Throwable> storeFailAction) {
+		return storage.copyAsync(sourceId, destinationStorage, destinationId, contentType, length, storeFailAction);
 	}
 }

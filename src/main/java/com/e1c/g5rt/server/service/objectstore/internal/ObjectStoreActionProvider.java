@@ -25,9 +25,9 @@ public class ObjectStoreActionProvider implements IAppLifecycleActionProvider {
             }
 
             @Override
-            public void perform(@Nonnull G5ApplicationId applicationId, @Nonnull IAppLifecycleActionObserver iAppLifecycleActionObserver) {
+            public void perform(@Nonnull G5ApplicationId applicationId, @Nonnull IAppLifecycleActionObserver observer) {
             	objectStorageService.deleteStorages(applicationId);
-                iAppLifecycleActionObserver.completed();
+                observer.completed();
             }
         };
     }
